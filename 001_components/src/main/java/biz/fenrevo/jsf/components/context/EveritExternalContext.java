@@ -1,0 +1,143 @@
+package biz.fenrevo.jsf.components.context;
+
+import biz.fenrevo.jsf.components.CommonsUploadFile;
+import biz.fenrevo.jsf.components.UploadedFile;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.faces.context.ExternalContext;
+import javax.faces.context.ExternalContextWrapper;
+import javax.servlet.ServletContext;
+
+import org.apache.commons.collections.IteratorUtils;
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.FileUpload;
+import org.apache.commons.fileupload.FileUploadBase;
+import org.apache.commons.fileupload.FileUploadException;
+import org.apache.commons.fileupload.RequestContext;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
+
+public class EveritExternalContext extends ExternalContextWrapper {
+
+    public static final String CLASSPATH_XHTML_EXTENSION = ".xhtml";
+
+    public static final String CLASSPATH_XHTML_PACKAGE = "/META-INF/pages";
+
+    private ExternalContext wrapped;
+
+    private Map<String, String> multipartParameterMap = null;
+
+    private Map<String, String[]> multipartParameterValuesMap = null;
+
+    public EveritExternalContext(ExternalContext wrapped) {
+        this.wrapped = wrapped;
+        parse();
+    }
+
+    @Override
+    public Map<String, String> getRequestParameterMap() {
+        if (multipartParameterMap != null) {
+            Map<String, String> result = new HashMap<String, String>(super
+                    .getRequestParameterMap());
+            result.putAll(multipartParameterMap);
+            return Collections.unmodifiableMap(result);
+        } else {
+            return wrapped.getRequestParameterMap();
+        }
+    }
+
+    @Override
+    public Iterator<String> getRequestParameterNames() {
+        if (multipartParameterMap != null) {
+            Iterator<String> chainedIterator = IteratorUtils.chainedIterator(super
+                    .getRequestParameterNames(), multipartParameterMap.keySet().iterator());
+            return chainedIterator;
+        } else {
+            return wrapped.getRequestParameterNames();
+        }
+    }
+
+    @Override
+    public Map<String, String[]> getRequestParameterValuesMap() {
+        if (multipartParameterMap != null) {
+            if (multipartParameterValuesMap == null) {
+                Map<String, String[]> tmpMultipartParameterValuesMap =
+                        new HashMap<String, String[]>();
+                for (Map.Entry<String, String> parameterEntry : multipartParameterMap.entrySet()) {
+                    tmpMultipartParameterValuesMap.put(parameterEntry.getKey(),
+                            new String[] { parameterEntry.getValue() });
+                }
+                multipartParameterValuesMap = tmpMultipartParameterValuesMap;
+            }
+            Map<String, String[]> result = new HashMap<String, String[]>(multipartParameterValuesMap);
+            result.putAll(super.getRequestParameterValuesMap());
+            return Collections.unmodifiableMap(result);
+        } else {
+            return super.getRequestParameterValuesMap();
+        }
+    }
+
+    @Override
+    public URL getResource(String path) throws MalformedURLException {
+        URL resource = wrapped.getResource(path);
+        if (resource == null && path.endsWith(CLASSPATH_XHTML_EXTENSION)) {
+            Object contextObj = wrapped.getContext();
+            ClassLoader contextClassLoader = null;
+            if (contextObj instanceof ServletContext) {
+                ServletContext servletContext = (ServletContext) contextObj;
+                if (servletContext.getMajorVersion() >= 3) {
+                    contextClassLoader = servletContext.getClassLoader();
+                }
+            }
+            if (contextClassLoader == null) {
+                contextClassLoader = Thread.currentThread().getContextClassLoader();
+            }
+            if (contextClassLoader != null) {
+                resource = contextClassLoader
+                        .getResource(CLASSPATH_XHTML_PACKAGE + path);
+            }
+        }
+        return resource;
+    }
+
+    @Override
+    public ExternalContext getWrapped() {
+        return wrapped;
+    }
+
+    private void parse() {
+        RequestContext ctx = new JSFRequestContext(this);
+        if (FileUploadBase.isMultipartContent(ctx)) {
+            FileUpload fileUpload = new FileUpload(
+                    new DiskFileItemFactory());
+            List<UploadedFile> tmpUploadFiles = new ArrayList<UploadedFile>();
+            try {
+                List<FileItem> fileItems = fileUpload.parseRequest(ctx);
+                Map<String, String> tmpMultipartParams = new HashMap<String, String>();
+                for (FileItem fileItem : fileItems) {
+                    if (fileItem.isFormField()) {
+                        tmpMultipartParams.put(fileItem.getFieldName(), fileItem.getString());
+                    } else {
+                        tmpUploadFiles.add(new CommonsUploadFile(fileItem));
+                    }
+                }
+                multipartParameterMap = tmpMultipartParams;
+            } catch (FileUploadException e) {
+                e.printStackTrace();
+            }
+
+            if (wrapped.getRequestParameterMap().containsKey("biz.fenrevo.faces.fileupload")) {
+                wrapped.getRequestMap().put("biz.fenrevo.jsf.components.UploadFile.list",
+                        Collections.unmodifiableList(tmpUploadFiles));
+            }
+        }
+    }
+
+}
