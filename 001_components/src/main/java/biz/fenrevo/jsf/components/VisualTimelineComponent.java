@@ -157,13 +157,13 @@ public class VisualTimelineComponent extends UINamingContainer {
 				this.getFacesContext().addMessage(
 						this.getClientId(),
 						new FacesMessage("Invalid 'value' attribute. The attribute must have a value of "
-								+ "java.util.List<biz.fenrevo.webtachograph.components.VisualTimelineItem>."));
+								+ "java.util.List<biz.fenrevo.jsf.components.VisualTimelineItem>."));
 			} catch (NullPointerException npe) {
 				LOGGER.severe("Null model list supplied as value.");
 				this.getFacesContext().addMessage(
 						this.getClientId(),
 						new FacesMessage("Invalid 'value' attribute. The attribute must have a value of "
-								+ "java.util.List<biz.fenrevo.webtachograph.components.VisualTimelineItem>."));
+								+ "java.util.List<biz.fenrevo.jsf.components.VisualTimelineItem>."));
 			}
 		}
 		
