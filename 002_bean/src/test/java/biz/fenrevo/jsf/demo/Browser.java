@@ -21,17 +21,19 @@ class Browser {
 
     private String cookie;
     String viewState;
+    String view = "/index.xhtml";
     String page;
     String contentType;
     int status;
 
     String get(String path) throws IOException {
+        view = path.endsWith(".xhtml") ? path : view;
         return page = send(path, null, null, false);
     }
 
     /** Submits the form with the last view state and the given names and values. */
     String postback(String form, String... nameValues) throws IOException {
-        return send("/index.xhtml", "application/x-www-form-urlencoded",
+        return send(view, "application/x-www-form-urlencoded",
                 form(form, nameValues).getBytes("UTF-8"), false);
     }
 
@@ -41,7 +43,8 @@ class Browser {
         if (!m.find() || !(m = AJAX.matcher(m.group())).find()) {
             throw new AssertionError("no f:ajax on " + id);
         }
-        String[] ajax = {"javax.faces.behavior.event", m.group(1), "javax.faces.partial.execute", m.group(2) == null ? id : m.group(2),
+        String execute = m.group(2) == null ? id : m.group(2).replace("@this", id);
+        String[] ajax = {"javax.faces.behavior.event", m.group(1), "javax.faces.partial.execute", execute,
             "javax.faces.partial.render", m.group(3) == null ? "" : m.group(3)};
         return ajax(id.substring(0, id.indexOf(':')), id, concat(ajax, nameValues));
     }
@@ -49,7 +52,7 @@ class Browser {
     /** Sends an Ajax postback of the form from the given source. */
     String ajax(String form, String source, String... nameValues) throws IOException {
         String[] ajax = {"javax.faces.source", source, "javax.faces.partial.ajax", "true"};
-        return send("/index.xhtml", "application/x-www-form-urlencoded",
+        return send(view, "application/x-www-form-urlencoded",
                 form(form, concat(ajax, nameValues)).getBytes("UTF-8"), true);
     }
 

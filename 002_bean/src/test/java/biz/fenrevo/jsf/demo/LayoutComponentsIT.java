@@ -77,8 +77,9 @@ public class LayoutComponentsIT {
     @Test
     public void postedTabStaysSelected() throws Exception {
         String page = browser.postback("form", "form:tabs1:selected", "2", "form:tabs2:selected", "3");
-        assertTrue(page.contains("form:tabs1')).tabs({\n        active: 2,"));
-        assertTrue(page.contains("form:tabs2')).tabs({\n        active: 3,"));
+        assertTrue(page.contains("<div id=\"form:tabs1:tabs\">\n      <ul>"));
+        assertTrue(page.contains("form:tabs1:tabs')).tabs({\n        active: 2,"));
+        assertTrue(page.contains("form:tabs2:tabs')).tabs({\n        active: 3,"));
     }
 
     @Test
