@@ -185,7 +185,7 @@ public class FileUploadComponent extends UINamingContainer implements
                     writer.write("[");
                     for (UploadedFile uf : uploadFiles) {
                         ResultOfUploadedFile rouf = results.get(uf);
-                        writer.write("{\"name\":\"");
+                        writer.write(uf == uploadFiles.get(0) ? "{\"name\":\"" : ",{\"name\":\"");
                         // escape backslashes and quotes so the file name stays inside the JSON string
                         writer.write(rouf.getName().replace("\\", "\\\\").replace("\"", "\\\""));
                         writer.write("\",\"size\":\"");
