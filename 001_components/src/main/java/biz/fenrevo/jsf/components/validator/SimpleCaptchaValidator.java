@@ -1,7 +1,10 @@
 package biz.fenrevo.jsf.components.validator;
 
+import biz.fenrevo.jsf.components.rest.CaptchaRes;
+
 import java.util.Map;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
@@ -17,6 +20,11 @@ public class SimpleCaptchaValidator implements Validator {
         Map<String, String> params = externalContext.getRequestParameterMap();
 
         final String answer = params.get("answer");
+        Object text = externalContext.getSessionMap().get(CaptchaRes.CAPTCHA_TEXT);
+        if (text == null || !text.toString().equalsIgnoreCase(answer)) {
+            throw new ValidatorException(new FacesMessage(FacesMessage.SEVERITY_ERROR,
+                    "The captcha answer is wrong.", null));
+        }
 
     }
 }
