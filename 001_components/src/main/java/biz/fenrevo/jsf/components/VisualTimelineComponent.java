@@ -48,7 +48,7 @@ public class VisualTimelineComponent extends UINamingContainer {
 	
 	
 	private static final Logger LOGGER = Logger.getLogger(VisualTimelineComponent.class.getName());
-	private static final int DECIMAL_PLACES = 100;
+	private static final int DECIMAL_PLACES = 2;
 	private static final int EXP_NUMBER = 10;
 	
 	private ArrayList<ArrayList<VisualTimelineItemUIModel>> items;

@@ -42,8 +42,10 @@ public class LayoutComponentsIT {
             }
         }
         assertEquals(2, rows.size());
-        assertTrue(rows.get(0), rows.get(0).startsWith("Tooltip 2 Type 2 green 10.0, Tooltip 3 Type 1 red "));
-        assertTrue(rows.get(1), rows.get(1).endsWith("Tooltip 10 Type 2 green 335.0, "));
+        assertEquals("Tooltip 2 Type 2 green 10.0, Tooltip 3 Type 1 red 10.0, Tooltip 4 Type 2 green 20.0, "
+                + "Tooltip 5 Type 1 red 30.0, Tooltip 6 Type 2 green 50.0, Tooltip 7 Type 1 red 80.0, "
+                + "Tooltip 8 Type 2 green 130.0, Tooltip 9 Type 1 red 110.0, ", rows.get(0));
+        assertEquals("Tooltip 9 Type 1 red 100.0, Tooltip 10 Type 2 green 340.0, ", rows.get(1));
         assertTrue(browser.page.contains("<div id=\"badTimeline\" style=\"width: 440px\">Invalid 'value' "
                 + "attribute. The attribute must have a value of java.util.List&lt;"
                 + "biz.fenrevo.jsf.components.VisualTimelineItem&gt;."));
