@@ -69,6 +69,9 @@ public class AutoCompleteComponent extends UINamingContainer {
                 addFacesListener(new ActionListener() {
                     @Override
                     public void processAction(final ActionEvent event) {
+                        // Both listeners remove themselves once called, so they are not kept in
+                        // the component's state for later requests.
+                        removeFacesListener(this);
                         ELContext elContext = context.getELContext();
                         methodExpression.invoke(elContext, new Object[] { event });
                     }
@@ -78,6 +81,7 @@ public class AutoCompleteComponent extends UINamingContainer {
                 addFacesListener(new ActionListener() {
                     @Override
                     public void processAction(ActionEvent event) {
+                        removeFacesListener(this);
                         PartialResponseWriter prw = 
                             context.getPartialViewContext().getPartialResponseWriter();
                         
@@ -96,6 +100,7 @@ public class AutoCompleteComponent extends UINamingContainer {
                             
                         } catch (IOException e) {
                             e.printStackTrace();
+                            context.responseComplete();
                         }
                     }
                 });
@@ -127,8 +132,10 @@ public class AutoCompleteComponent extends UINamingContainer {
         if (items != null && items.size() > 0) {
             sb.append("[");
             for (int i = 0; i < items.size(); ++i) {
-                // escape backslashes and quotes so the item stays inside the JS string literal
-                String item = items.get(i).toString().replace("\\", "\\\\").replace("\"", "\\\"");
+                // escape backslashes, quotes and line breaks so the item stays inside the JS string
+                // literal
+                String item = items.get(i).toString().replace("\\", "\\\\").replace("\"", "\\\"")
+                        .replace("\n", "\\n").replace("\r", "\\r");
                 if (i < (items.size() - 1)) {
                     sb.append("\"" + item + "\", ");
                 } else {

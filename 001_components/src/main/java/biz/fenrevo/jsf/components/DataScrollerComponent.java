@@ -74,8 +74,8 @@ public class DataScrollerComponent extends UINamingContainer {
      */
     public Integer getPageIndex() {
         int first = getDataComponent().getFirst();
-        if ((first + 1 % getPageSize()) == 0) {
-            return first / getPageSize();
+        if (((first + 1) % getPageSize()) == 0) {
+            return (first + 1) / getPageSize();
         }
         return (first / getPageSize()) + 1;
     }
@@ -140,8 +140,9 @@ public class DataScrollerComponent extends UINamingContainer {
      *            Action event
      */
     public void last(final AjaxBehaviorEvent event) {
-        // Start of the last page: 25 rows at page size 10 give 3 pages and first row 20.
-        int last = (getPageNum() - 1) * getPageSize();
+        // Start of the last page: 25 rows at page size 10 give 3 pages and first row 20; no rows
+        // give first row 0.
+        int last = Math.max(getPageNum() - 1, 0) * getPageSize();
         getDataComponent().setFirst(last);
         setDtFirstRow(last);
     }

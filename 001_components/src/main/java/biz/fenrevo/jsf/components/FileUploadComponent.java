@@ -144,11 +144,13 @@ public class FileUploadComponent extends UINamingContainer implements
                                 "fileUploadListener");
                 if (method != null) {
                     // A listener is added to this component on every upload request that has a
-                    // "fileUploadListener".
+                    // "fileUploadListener". It removes itself once called, so it is not kept in
+                    // the component's state for later requests.
                     addFacesListener(new FileUploadListener() {
                         @Override
                         public void processUploadFiles(
                                 final FileUploadEvent event) {
+                            removeFacesListener(this);
                             ELContext elContext = context.getELContext();
 
                             method.invoke(elContext, new Object[] { event });
@@ -204,6 +206,7 @@ public class FileUploadComponent extends UINamingContainer implements
                     writer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    context.responseComplete();
                 }
             }
         } else if (deleteFileId != null) {
@@ -222,6 +225,7 @@ public class FileUploadComponent extends UINamingContainer implements
                     writer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    context.responseComplete();
                 }
             }
         } else if (downloadFileId != null) {
@@ -240,11 +244,12 @@ public class FileUploadComponent extends UINamingContainer implements
                             is.read(buffer)) {
                         out.write(buffer, 0, read);
                     }
-                    // Reached only after a complete copy. An IOException leaves the lifecycle
-                    // running.
+                    // Reached only after a complete copy.
                     context.responseComplete();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // No view is rendered after the bytes already sent.
+                    context.responseComplete();
                 } finally {
                     // Each stream is closed in its own try, so a failing close on one still closes
                     // the other.

@@ -28,6 +28,8 @@ public class PopupPanelComponent extends UINamingContainer {
 
                     @Override
                     public void processAction(final ActionEvent event) {
+                        // Called once: it is not kept in the component's state for later requests.
+                        removeFacesListener(this);
                         ELContext elContext = facesContext.getELContext();
                         methodExpression.invoke(elContext,
                                 new Object[] { event });

@@ -7,6 +7,7 @@ import java.util.Map;
 import javax.faces.component.UINamingContainer;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
+import javax.servlet.ServletRequest;
 
 import net.tanesha.recaptcha.ReCaptcha;
 import net.tanesha.recaptcha.ReCaptchaFactory;
@@ -34,7 +35,7 @@ public class ReCaptchaComponent extends UINamingContainer {
         (String) externalContext.getRequestParameterMap().get(RECAPTCHA_CHALLENGE_FIELD);
     String uReponse =
         (String) externalContext.getRequestParameterMap().get(RECAPTCHA_RESPONSE_FIELD);
-    String remoteAddr = externalContext.getRequestServerName();
+    String remoteAddr = ((ServletRequest) externalContext.getRequest()).getRemoteAddr();
 
     ReCaptcha reCaptcha = getReCaptcha();
     ReCaptchaResponse reCaptchaResponse = reCaptcha.checkAnswer(remoteAddr, challenge, uReponse);
@@ -42,6 +43,9 @@ public class ReCaptchaComponent extends UINamingContainer {
 
     if (!valid) {
       MessageUtil.showErrorMessage(getErrorMessage());
+      // A wrong answer fails the request like a failed validation: no model update, no action.
+      context.validationFailed();
+      context.renderResponse();
     }
   }
 

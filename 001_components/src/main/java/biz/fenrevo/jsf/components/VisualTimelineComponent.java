@@ -106,7 +106,8 @@ public class VisualTimelineComponent extends UINamingContainer {
 							while (iterator.hasNext()) {
 								VisualTimelineItem valueItem = iterator.next();
 								value = valueItem.getValue()-lastElementValue;
-								percentage = value*width*rowNumber/fullLength;
+								// Items that all share one value span no time and get no length.
+								percentage = fullLength == 0 ? 0 : value*width*rowNumber/fullLength;
 								percentage = round(percentage, DECIMAL_PLACES);
 								
 								if (Math.floor(block+percentage) >= Math.floor(percentage)+1) {

@@ -39,6 +39,11 @@ public class CaptchaIT {
         assertTrue(page.contains("src=\"http://api.recaptcha.net/challenge?k=demo-public-key\""));
         assertFalse(reCaptcha("Blue Sky", "blue sky").contains("The reCAPTCHA answer is wrong."));
         assertTrue(reCaptcha("Blue Sky", "grey sky").contains("The reCAPTCHA answer is wrong."));
+
+        browser.get("/test.xhtml");
+        String[] back = {"recaptcha_challenge_field", "Blue Sky", "rc:back", "Back", "recaptcha_response_field"};
+        assertFalse(browser.postback("rc", Browser.concat(back, new String[] {"grey sky"})).contains("<title>"));
+        assertTrue(browser.postback("rc", Browser.concat(back, new String[] {"blue sky"})).contains("<title>"));
     }
 
     private String simpleCaptcha(String answer) throws Exception {

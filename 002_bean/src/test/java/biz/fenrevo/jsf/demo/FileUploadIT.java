@@ -18,6 +18,10 @@ public class FileUploadIT {
     private String upload(String... fieldsAndFiles) throws IOException {
         Matcher url = Pattern.compile("request.open\\('POST', '([^']+)'\\)").matcher(browser.page);
         assertTrue(url.find());
+        return multipart(url.group(1).replace("&amp;", "&"), fieldsAndFiles);
+    }
+
+    private String multipart(String url, String... fieldsAndFiles) throws IOException {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < fieldsAndFiles.length; i += 2) {
             String name = fieldsAndFiles[i].startsWith("file ")
@@ -26,7 +30,7 @@ public class FileUploadIT {
                     .append("\"\r\nContent-Type: text/plain\r\n\r\n").append(fieldsAndFiles[i + 1]).append("\r\n");
         }
         body.append("--b0undary--\r\n");
-        return browser.send(url.group(1).replace("&amp;", "&"), "multipart/form-data; boundary=b0undary",
+        return browser.send(url, "multipart/form-data; boundary=b0undary",
                 body.toString().getBytes("UTF-8"), false);
     }
 
@@ -65,5 +69,13 @@ public class FileUploadIT {
         assertEquals(delete.replaceAll(".*deleteId=(\\d+).*", "$1"), browser.get(delete));
         assertFalse(files().contains("<td>a.txt</td>"));
         assertTrue(files().contains("<td>q\\\"b.txt</td>"));
+    }
+
+    @Test
+    public void multipartFieldsKeepEveryValueInThePageEncoding() throws Exception {
+        browser.get("/test.xhtml");
+        String page = multipart("/test.xhtml", "t", "t", "javax.faces.ViewState", browser.viewState,
+                "text", "Grüße", "pick", "a", "pick", "b");
+        assertTrue(page, page.contains("<span id=\"echo\">Grüße a b</span>"));
     }
 }

@@ -22,7 +22,7 @@ public class LayoutComponentsIT {
     }
 
     @Test
-    public void timelineLaysOutTheDemoItemsOverRowsOfTheWidth() {
+    public void timelineLaysOutTheDemoItemsOverRowsOfTheWidth() throws Exception {
         String timeline = browser.page.substring(browser.page.indexOf("id=\"timeline\""),
                 browser.page.indexOf("id=\"badTimeline\""));
         List<String> rows = new ArrayList<String>();
@@ -49,6 +49,7 @@ public class LayoutComponentsIT {
         assertTrue(browser.page.contains("<div id=\"badTimeline\" style=\"width: 440px\">Invalid 'value' "
                 + "attribute. The attribute must have a value of java.util.List&lt;"
                 + "biz.fenrevo.jsf.components.VisualTimelineItem&gt;."));
+        assertTrue(browser.get("/test.xhtml").contains("<div id=\"sameTime\" style=\"width: 100px\">"));
     }
 
     private String rows(String response) {
@@ -74,6 +75,10 @@ public class LayoutComponentsIT {
         assertTrue(page2.contains("/ 4"));
         assertEquals("10-19", rows(browser.click("form:scroller:page", "form:scroller:page", "5")));
         assertEquals("10-19", rows(browser.get("/index.xhtml")));
+
+        browser.get("/test.xhtml");
+        assertEquals("1-1", rows(browser.click("t:oneScroller:next")));
+        assertTrue(browser.click("t:noneScroller:last").contains("<update id=\"t:noneScroller:pager\">"));
     }
 
     @Test

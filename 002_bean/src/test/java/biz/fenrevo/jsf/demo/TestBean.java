@@ -1,5 +1,7 @@
 package biz.fenrevo.jsf.demo;
 
+import biz.fenrevo.jsf.components.VisualTimelineItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,5 +36,10 @@ public class TestBean implements Serializable {
 
     public int getOpened() {
         return opened;
+    }
+
+    /** Two timeline items with one value, so they span no time. */
+    public List<VisualTimelineItem> getSameTime() {
+        return Arrays.asList(new VisualTimelineItem(5L, "a", "A", "red"), new VisualTimelineItem(5L, "b", "B", "red"));
     }
 }

@@ -103,7 +103,7 @@ public class PagedListDataModel<T extends Serializable> extends DataModel<T> {
 	@Override
 	public Object getWrappedData() {
 		// return the elements of the entire page, ignoring rowIndex.
-		return page.getElements();
+		return getPage().getElements();
 	}
 
 	@Override

@@ -6,12 +6,14 @@ import biz.fenrevo.jsf.components.UploadedFile;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.faces.FacesException;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.ExternalContextWrapper;
 import javax.servlet.ServletContext;
@@ -28,7 +30,7 @@ public class EveritExternalContext extends ExternalContextWrapper {
 
     public static final String CLASSPATH_XHTML_EXTENSION = ".xhtml";
 
-    public static final String CLASSPATH_XHTML_PACKAGE = "/META-INF/pages";
+    public static final String CLASSPATH_XHTML_PACKAGE = "META-INF/pages";
 
     private ExternalContext wrapped;
 
@@ -115,22 +117,34 @@ public class EveritExternalContext extends ExternalContextWrapper {
     private void parse() {
         RequestContext ctx = new JSFRequestContext(this);
         if (FileUploadBase.isMultipartContent(ctx)) {
-            FileUpload fileUpload = new FileUpload(
-                    new DiskFileItemFactory());
+            DiskFileItemFactory fileItemFactory = new DiskFileItemFactory();
+            // Fields without a charset of their own are read in the request's encoding, else in
+            // UTF-8, the encoding of the Facelets page whose form sends them.
+            fileItemFactory.setDefaultCharset(
+                    ctx.getCharacterEncoding() != null ? ctx.getCharacterEncoding() : "UTF-8");
+            FileUpload fileUpload = new FileUpload(fileItemFactory);
             List<UploadedFile> tmpUploadFiles = new ArrayList<UploadedFile>();
             try {
                 List<FileItem> fileItems = fileUpload.parseRequest(ctx);
                 Map<String, String> tmpMultipartParams = new HashMap<String, String>();
+                Map<String, String[]> tmpMultipartValues = new HashMap<String, String[]>();
                 for (FileItem fileItem : fileItems) {
                     if (fileItem.isFormField()) {
                         tmpMultipartParams.put(fileItem.getFieldName(), fileItem.getString());
+                        // Every value of a field is kept, e.g. the options of a multiple select.
+                        String[] values = tmpMultipartValues.get(fileItem.getFieldName());
+                        values = values == null ? new String[1] : Arrays.copyOf(values, values.length + 1);
+                        values[values.length - 1] = fileItem.getString();
+                        tmpMultipartValues.put(fileItem.getFieldName(), values);
                     } else {
                         tmpUploadFiles.add(new CommonsUploadFile(fileItem));
                     }
                 }
                 multipartParameterMap = tmpMultipartParams;
+                multipartParameterValuesMap = tmpMultipartValues;
             } catch (FileUploadException e) {
                 e.printStackTrace();
+                throw new FacesException(e);
             }
 
             if (wrapped.getRequestParameterMap().containsKey("biz.fenrevo.faces.fileupload")) {
