@@ -93,7 +93,7 @@ public class FileUploadComponent extends UINamingContainer implements
         return rouf;
     }
 
-    public Map<UploadedFile, ResultOfUploadedFile> createDefaultReults(
+    public Map<UploadedFile, ResultOfUploadedFile> createDefaultResults(
             FacesContext context, ViewHandler viewHandler, String viewId,
             List<UploadedFile> uploadedFiles) {
         // Keyed by UploadedFile, so lookups depend on its equals and hashCode.
@@ -132,7 +132,7 @@ public class FileUploadComponent extends UINamingContainer implements
                 FileUploadEvent fileUploadEvent =
                         new FileUploadEvent(this, Collections
                                 .unmodifiableList(uploadFiles),
-                                createDefaultReults(context, viewHandler, viewId,
+                                createDefaultResults(context, viewHandler, viewId,
                                         uploadFiles));
 
                 // Broadcast directly below instead of being queued, so listeners run during
@@ -350,13 +350,13 @@ public class FileUploadComponent extends UINamingContainer implements
      * Linear search for the first file whose decimal hashCode equals the id, or null. When two
      * files share a hash, the earlier one wins.
      */
-    public UploadedFile getUploadedFileById(String uploadedFileid) {
+    public UploadedFile getUploadedFileById(String uploadedFileId) {
         UploadedFile result = null;
         List<UploadedFile> uploadedFiles = getUploadedFiles();
         Iterator<UploadedFile> it = uploadedFiles.iterator();
         while (it.hasNext() && result == null) {
             UploadedFile uf = it.next();
-            if (String.valueOf(uf.hashCode()).equals(uploadedFileid)) {
+            if (String.valueOf(uf.hashCode()).equals(uploadedFileId)) {
                 result = uf;
             }
         }

@@ -33,12 +33,12 @@ public class ReCaptchaComponent extends UINamingContainer {
     ExternalContext externalContext = context.getExternalContext();
     String challenge =
         (String) externalContext.getRequestParameterMap().get(RECAPTCHA_CHALLENGE_FIELD);
-    String uReponse =
+    String userResponse =
         (String) externalContext.getRequestParameterMap().get(RECAPTCHA_RESPONSE_FIELD);
     String remoteAddr = ((ServletRequest) externalContext.getRequest()).getRemoteAddr();
 
     ReCaptcha reCaptcha = getReCaptcha();
-    ReCaptchaResponse reCaptchaResponse = reCaptcha.checkAnswer(remoteAddr, challenge, uReponse);
+    ReCaptchaResponse reCaptchaResponse = reCaptcha.checkAnswer(remoteAddr, challenge, userResponse);
     boolean valid = reCaptchaResponse.isValid();
 
     if (!valid) {

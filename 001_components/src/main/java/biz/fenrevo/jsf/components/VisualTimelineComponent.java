@@ -95,7 +95,7 @@ public class VisualTimelineComponent extends UINamingContainer {
 							items = new ArrayList<ArrayList<VisualTimelineItemUIModel>>();
 							double fullLength = lastElement.getValue()-firstElement.getValue();
 							double value;
-							double lastElementValue = firstElement.getValue();
+							double previousValue = firstElement.getValue();
 							double container = 0;
 							double block = 0;
 							double percentage;
@@ -105,7 +105,7 @@ public class VisualTimelineComponent extends UINamingContainer {
 							
 							while (iterator.hasNext()) {
 								VisualTimelineItem valueItem = iterator.next();
-								value = valueItem.getValue()-lastElementValue;
+								value = valueItem.getValue()-previousValue;
 								// Items that all share one value span no time and get no length.
 								percentage = fullLength == 0 ? 0 : value*width*rowNumber/fullLength;
 								percentage = round(percentage, DECIMAL_PLACES);
@@ -148,7 +148,7 @@ public class VisualTimelineComponent extends UINamingContainer {
 									container = 0;
 								}
 								
-								lastElementValue = valueItem.getValue();
+								previousValue = valueItem.getValue();
 							}
 						}
 					}
