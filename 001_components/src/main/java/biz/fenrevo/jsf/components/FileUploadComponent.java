@@ -58,7 +58,7 @@ public class FileUploadComponent extends UINamingContainer implements
         // query string.
         String downloadURL = viewHandler.getActionURL(context, viewId);
         char paramSeparator = '?';
-        if (downloadURL.indexOf((int) '?') >= 0) {
+        if (downloadURL.indexOf('?') >= 0) {
             paramSeparator = '&';
         }
         UIForm form = findForm();
@@ -72,7 +72,7 @@ public class FileUploadComponent extends UINamingContainer implements
 
         String deleteURL = viewHandler.getActionURL(context, viewId);
         paramSeparator = '?';
-        if (deleteURL.indexOf((int) '?') >= 0) {
+        if (deleteURL.indexOf('?') >= 0) {
             paramSeparator = '&';
         }
         // Sends the form client id as both name and value, as a submitted JSF form does, so the
@@ -334,7 +334,7 @@ public class FileUploadComponent extends UINamingContainer implements
         String actionURL =
                 fc.getApplication().getViewHandler().getActionURL(fc, viewId);
         char paramSeparator = '?';
-        if (actionURL.indexOf((int) '?') >= 0) {
+        if (actionURL.indexOf('?') >= 0) {
             paramSeparator = '&';
         }
         actionURL =

@@ -32,9 +32,9 @@ public class ReCaptchaComponent extends UINamingContainer {
 
     ExternalContext externalContext = context.getExternalContext();
     String challenge =
-        (String) externalContext.getRequestParameterMap().get(RECAPTCHA_CHALLENGE_FIELD);
+        externalContext.getRequestParameterMap().get(RECAPTCHA_CHALLENGE_FIELD);
     String userResponse =
-        (String) externalContext.getRequestParameterMap().get(RECAPTCHA_RESPONSE_FIELD);
+        externalContext.getRequestParameterMap().get(RECAPTCHA_RESPONSE_FIELD);
     String remoteAddr = ((ServletRequest) externalContext.getRequest()).getRemoteAddr();
 
     ReCaptcha reCaptcha = getReCaptcha();

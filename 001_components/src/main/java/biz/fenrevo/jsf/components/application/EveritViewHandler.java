@@ -39,7 +39,7 @@ public class EveritViewHandler extends ViewHandlerWrapper {
     public UIViewRoot restoreView(FacesContext context, String viewId) {
         UIViewRoot viewRoot = super.restoreView(context, viewId);
         if (viewRoot == null) {
-            String lazyRestoreViewParam = (String) context.getExternalContext().getRequestParameterMap()
+            String lazyRestoreViewParam = context.getExternalContext().getRequestParameterMap()
                     .get(PARAM_LAZY_RESTORE_VIEW);
             if (lazyRestoreViewParam != null
                     && lazyRestoreViewParam.equalsIgnoreCase(Boolean.TRUE.toString())) {
