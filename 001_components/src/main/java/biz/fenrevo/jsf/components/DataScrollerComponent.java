@@ -40,8 +40,7 @@ public class DataScrollerComponent extends UINamingContainer {
         String forAttr = (String) this.getAttributes().get("for");
         // "for" is looked up from the parent, so it is a sibling id or a path relative to the
         // parent's naming container. The target must be a UIData.
-        UIData uiData = (UIData) getParent().findComponent(forAttr);
-        return uiData;
+        return (UIData) getParent().findComponent(forAttr);
     }
 
     /**

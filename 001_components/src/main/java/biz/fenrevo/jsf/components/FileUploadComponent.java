@@ -87,10 +87,8 @@ public class FileUploadComponent extends UINamingContainer implements
         String name = uf.getName();
         long size = uf.getSize();
         String thumbnailURL = "";
-        ResultOfUploadedFile rouf =
-                new ResultOfUploadedFile(name, size, downloadURL,
-                        thumbnailURL, deleteURL);
-        return rouf;
+        return new ResultOfUploadedFile(name, size, downloadURL,
+                thumbnailURL, deleteURL);
     }
 
     public Map<UploadedFile, ResultOfUploadedFile> createDefaultResults(

@@ -39,9 +39,8 @@ public class ReCaptchaComponent extends UINamingContainer {
 
     ReCaptcha reCaptcha = getReCaptcha();
     ReCaptchaResponse reCaptchaResponse = reCaptcha.checkAnswer(remoteAddr, challenge, userResponse);
-    boolean valid = reCaptchaResponse.isValid();
 
-    if (!valid) {
+    if (!reCaptchaResponse.isValid()) {
       MessageUtil.showErrorMessage(getErrorMessage());
       // A wrong answer fails the request like a failed validation: no model update, no action.
       context.validationFailed();

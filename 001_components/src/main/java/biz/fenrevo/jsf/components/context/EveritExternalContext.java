@@ -58,9 +58,8 @@ public class EveritExternalContext extends ExternalContextWrapper {
     @Override
     public Iterator<String> getRequestParameterNames() {
         if (multipartParameterMap != null) {
-            Iterator<String> chainedIterator = IteratorUtils.chainedIterator(super
+            return IteratorUtils.chainedIterator(super
                     .getRequestParameterNames(), multipartParameterMap.keySet().iterator());
-            return chainedIterator;
         } else {
             return wrapped.getRequestParameterNames();
         }

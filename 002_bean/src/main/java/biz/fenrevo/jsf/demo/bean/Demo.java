@@ -89,8 +89,7 @@ public class Demo implements Serializable {
     if (testDataTable == null) {
       List<String> list = new ArrayList<>();
       for (int i = 0; i < 37; i++) {
-        String s = "testData-" + i;
-        list.add(s);
+        list.add("testData-" + i);
       }
       testDataTable = new ListDataModel<>(list);
     }
