@@ -116,7 +116,7 @@ public class AutoCompleteComponent extends UINamingContainer {
 
     @Override
     public String getFamily() {
-        return "javax.faces.NamingContainer";
+        return UINamingContainer.COMPONENT_FAMILY;
     }
     
     /**

@@ -25,6 +25,7 @@ import javax.faces.component.behavior.ClientBehaviorContext;
 import javax.faces.component.behavior.ClientBehaviorHolder;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
+import javax.faces.context.PartialViewContext;
 import javax.faces.event.PhaseId;
 
 /**
@@ -65,7 +66,7 @@ public class FileUploadComponent extends UINamingContainer implements
         String formClientId = form.getClientId();
         // Executes only this component and names the file by hashCode. getUploadedFileById finds
         // it only while the stored file keeps that hash.
-        downloadURL = downloadURL + paramSeparator + "javax.faces.partial.execute" + "="
+        downloadURL = downloadURL + paramSeparator + PartialViewContext.PARTIAL_EXECUTE_PARAM_NAME + "="
                 + getClientId() + '&' + PARAM_SOURCE + "=" + getClientId() + '&'
                 + PARAM_FILE_UPLOAD_DOWNLOAD_ID + "=" + uf.hashCode();
         downloadURL = context.getExternalContext().encodePartialActionURL(downloadURL);
@@ -78,7 +79,7 @@ public class FileUploadComponent extends UINamingContainer implements
         // Sends the form client id as both name and value, as a submitted JSF form does, so the
         // enclosing form counts as submitted. findForm must find a form here.
         deleteURL = deleteURL + paramSeparator
-                + formClientId + "=" + formClientId + "&" + "javax.faces.partial.execute"
+                + formClientId + "=" + formClientId + "&" + PartialViewContext.PARTIAL_EXECUTE_PARAM_NAME
                 + "=" + getClientId() + '&' + PARAM_SOURCE + "=" + getClientId()
                 + '&' + PARAM_FILE_UPLOAD_DELETE_ID + "=" + uf.hashCode();
         deleteURL =
@@ -317,7 +318,7 @@ public class FileUploadComponent extends UINamingContainer implements
 
     @Override
     public String getFamily() {
-        return "javax.faces.NamingContainer";
+        return UINamingContainer.COMPONENT_FAMILY;
     }
 
     /**
@@ -336,7 +337,7 @@ public class FileUploadComponent extends UINamingContainer implements
             paramSeparator = '&';
         }
         actionURL =
-                actionURL + paramSeparator + "javax.faces.partial.execute" + "=" + getClientId() + '&'
+                actionURL + paramSeparator + PartialViewContext.PARTIAL_EXECUTE_PARAM_NAME + "=" + getClientId() + '&'
                         + PARAM_SOURCE + "=" + getClientId() + '&'
                         + PARAM_FILE_UPLOAD + "=true";
         actionURL =

@@ -1,13 +1,14 @@
 package biz.fenrevo.jsf.components;
 
 import javax.faces.component.UIComponent;
+import javax.faces.component.UIForm;
 import javax.faces.component.UINamingContainer;
 
 public class PingComponent extends UINamingContainer {
 
     @Override
     public String getFamily() {
-        return "javax.faces.NamingContainer";
+        return UINamingContainer.COMPONENT_FAMILY;
     }
 
     /**
@@ -18,11 +19,11 @@ public class PingComponent extends UINamingContainer {
         UIComponent parent = this.getParent();
 
         while (parent != null
-                && !parent.getFamily().equals("javax.faces.Form")) {
+                && !parent.getFamily().equals(UIForm.COMPONENT_FAMILY)) {
             parent = parent.getParent();
         }
 
-        if (parent != null && parent.getFamily().equals("javax.faces.Form")) {
+        if (parent != null && parent.getFamily().equals(UIForm.COMPONENT_FAMILY)) {
             return parent;
         }
 

@@ -1,6 +1,7 @@
 package biz.fenrevo.jsf.components.context;
 
 import biz.fenrevo.jsf.components.CommonsUploadFile;
+import biz.fenrevo.jsf.components.FileUploadComponent;
 import biz.fenrevo.jsf.components.UploadedFile;
 
 import java.net.MalformedURLException;
@@ -146,8 +147,8 @@ public class EveritExternalContext extends ExternalContextWrapper {
                 throw new FacesException(e);
             }
 
-            if (wrapped.getRequestParameterMap().containsKey("biz.fenrevo.faces.fileupload")) {
-                wrapped.getRequestMap().put("biz.fenrevo.jsf.components.UploadFile.list",
+            if (wrapped.getRequestParameterMap().containsKey(FileUploadComponent.PARAM_FILE_UPLOAD)) {
+                wrapped.getRequestMap().put(FileUploadComponent.REQUEST_ATTR_UPLOADFILE_LIST,
                         Collections.unmodifiableList(tmpUploadFiles));
             }
         }

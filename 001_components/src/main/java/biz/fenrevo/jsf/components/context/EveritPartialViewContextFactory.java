@@ -1,5 +1,7 @@
 package biz.fenrevo.jsf.components.context;
 
+import biz.fenrevo.jsf.components.FileUploadComponent;
+
 import javax.faces.context.FacesContext;
 import javax.faces.context.PartialViewContext;
 import javax.faces.context.PartialViewContextFactory;
@@ -22,7 +24,7 @@ public class EveritPartialViewContextFactory extends PartialViewContextFactory {
     public PartialViewContext getPartialViewContext(FacesContext context) {
         PartialViewContext wrappedContext = wrapped.getPartialViewContext(context);
         if (context.getExternalContext().getRequestParameterMap().get(
-                "biz.fenrevo.faces.fileupload") != null) {
+                FileUploadComponent.PARAM_FILE_UPLOAD) != null) {
             return new EveritPartialViewContext(wrappedContext, true);
         }
         return wrappedContext;

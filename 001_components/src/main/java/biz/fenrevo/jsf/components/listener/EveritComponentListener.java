@@ -41,14 +41,14 @@ public class EveritComponentListener implements SystemEventListener {
 
 		Map<String, Object> viewMap = fc.getViewRoot().getViewMap();
 
-		Collection<String> autoUpdatedIds = (Collection<String>) fc.getViewRoot().getViewMap()
-				.get(ForceRenderComponent.class.getName());
+		Collection<String> autoUpdatedIds = (Collection<String>) viewMap
+				.get(AUTO_UPDATED_IDS);
 		if (autoUpdatedIds == null) {
 			autoUpdatedIds = new HashSet<String>();
 		}
 		if (component instanceof ForceRenderComponent) {
 			autoUpdatedIds.add(component.getClientId());
-			viewMap.put(ForceRenderComponent.class.getName(), autoUpdatedIds);
+			viewMap.put(AUTO_UPDATED_IDS, autoUpdatedIds);
 		}
 	}
 

@@ -16,7 +16,7 @@ public class ForceRenderPhaseListener implements PhaseListener {
 
 	private static final long serialVersionUID = -6694312071614729700L;
 
-	public static final String AUTO_UPDATED_IDS = "biz.fenrevo.jsf.components.ForceRenderComponent";
+	public static final String AUTO_UPDATED_IDS = EveritComponentListener.AUTO_UPDATED_IDS;
 
 	/**
 	 * Empty method.
