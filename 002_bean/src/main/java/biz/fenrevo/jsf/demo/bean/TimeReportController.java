@@ -16,16 +16,16 @@ public class TimeReportController {
   public List<VisualTimelineItem> getListItems() {
     if (null == listItems) {
       listItems = new ArrayList<>();
-      listItems.add(new VisualTimelineItem(1l, "Tooltip 1", "Type 1", "red"));
-      listItems.add(new VisualTimelineItem(2l, "Tooltip 2", "Type 2", "green"));
-      listItems.add(new VisualTimelineItem(3l, "Tooltip 3", "Type 1", "red"));
-      listItems.add(new VisualTimelineItem(5l, "Tooltip 4", "Type 2", "green"));
-      listItems.add(new VisualTimelineItem(8l, "Tooltip 5", "Type 1", "red"));
-      listItems.add(new VisualTimelineItem(13l, "Tooltip 6", "Type 2", "green"));
-      listItems.add(new VisualTimelineItem(21l, "Tooltip 7", "Type 1", "red"));
-      listItems.add(new VisualTimelineItem(34l, "Tooltip 8", "Type 2", "green"));
-      listItems.add(new VisualTimelineItem(55l, "Tooltip 9", "Type 1", "red"));
-      listItems.add(new VisualTimelineItem(89l, "Tooltip 10", "Type 2", "green"));
+      listItems.add(new VisualTimelineItem(1L, "Tooltip 1", "Type 1", "red"));
+      listItems.add(new VisualTimelineItem(2L, "Tooltip 2", "Type 2", "green"));
+      listItems.add(new VisualTimelineItem(3L, "Tooltip 3", "Type 1", "red"));
+      listItems.add(new VisualTimelineItem(5L, "Tooltip 4", "Type 2", "green"));
+      listItems.add(new VisualTimelineItem(8L, "Tooltip 5", "Type 1", "red"));
+      listItems.add(new VisualTimelineItem(13L, "Tooltip 6", "Type 2", "green"));
+      listItems.add(new VisualTimelineItem(21L, "Tooltip 7", "Type 1", "red"));
+      listItems.add(new VisualTimelineItem(34L, "Tooltip 8", "Type 2", "green"));
+      listItems.add(new VisualTimelineItem(55L, "Tooltip 9", "Type 1", "red"));
+      listItems.add(new VisualTimelineItem(89L, "Tooltip 10", "Type 2", "green"));
     }
     return listItems;
   }
